@@ -1,0 +1,156 @@
+package com.daldeno.kinggames;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class Sc_wv_seven extends AppCompatActivity {
+
+    ProgressDialog prDialog;
+
+    private WebView towebView;
+
+    private AdView adBanns;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_wv_seven);
+
+        adBanns = (AdView) findViewById(R.id.adView7);
+        adBanns.setAdListener(new AdListener(){
+
+            @Override
+            public void onAdClosed(){
+                Log.d("Admob BANNER", "Status: Banner onAdClosed");
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d("Admob BANNER", "Status: Banner onAdFailedToLoad " + errorCode);
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void onAdOpened() {
+                Log.d("Admob BANNER", "Status: Banner onAdOpened");
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                Log.d("Admob BANNER", "Status: Banner onAdLeftApplication");
+                super.onAdLeftApplication();
+            }
+        });
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBanns.loadAd(adRequest);
+
+        towebView = (WebView) findViewById(R.id.webView7);
+        towebView.setWebViewClient(new myWebClientView());
+        towebView.setClickable(false);
+        towebView.setHorizontalScrollBarEnabled(true);
+        towebView.setVerticalScrollBarEnabled(true);
+
+        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        towebView.getSettings().setSupportZoom(true);
+        towebView.getSettings().setBuiltInZoomControls(true);
+
+        towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+
+        towebView.loadUrl("https://play.google.com/store/apps/details?id=com.daldeno.kinggames");
+    }
+
+    @Override
+    public boolean onKeyDown(int keycode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keycode) {
+                case KeyEvent.KEYCODE_BACK:
+
+                    if (towebView.canGoBack()){
+
+                        towebView.goBack();
+
+                    }else{
+
+                        finish();
+                    }
+                    return true;
+            }
+        }
+        return super.onKeyDown(keycode, event);
+    }
+
+    private class myWebClientView extends WebViewClient
+    {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+            if ((url != null) && (url.startsWith("http://")||url.startsWith("https://")||url.startsWith("file:///")))
+            {
+                String xurl = url.substring(url.lastIndexOf("/")+1);
+
+                // A trailing "/blank" segment opens the rest of the URL in an external app
+                if(xurl.equals("blank"))
+                {
+                    try{
+
+                        String newUrl = url.replace("/"+xurl,"");
+
+                        Intent xw = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
+
+                        Sc_wv_seven.this.startActivity(xw);
+
+                    }catch (ActivityNotFoundException e) { }
+                }
+                else
+                {
+                    towebView.loadUrl(url);
+                }
+
+                return true;
+            }
+
+            else
+            {
+                return false;
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon)
+        {
+            super.onPageStarted(view, url, favicon);
+            prDialog = new ProgressDialog(Sc_wv_seven.this);
+            prDialog.setMessage("Loading ...");
+            prDialog.show();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            super.onPageFinished(view, url);
+
+            if (prDialog !=null)
+                prDialog.dismiss();
+        }
+
+    }
+}

@@ -1,0 +1,127 @@
+package com.daldeno.kinggames;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class Sc_wv_three extends AppCompatActivity
+{
+    ProgressDialog prDialog;
+    private AdView adBanns;
+    private WebView towebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_wv_three);
+
+
+        adBanns = (AdView) findViewById(R.id.adView3);
+        adBanns.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {Log.d("Admob BANNER","Status: Banner onAdClosed");super.onAdClosed();} // Code to be executed when the banner ad is closed.
+            @Override
+            public void onAdFailedToLoad(int errorCode) {Log.d("Admob BANNER","Status: Banner onAdFailedToLoad "+errorCode);super.onAdFailedToLoad(errorCode);} // Code to be executed when an ad request fails.
+            @Override
+            public void onAdOpened() {Log.d("Admob BANNER","Status: Banner onAdOpened");super.onAdOpened();}  // Code to be executed when the ad is displayed.
+            @Override
+            public void onAdLeftApplication() {Log.d("Admob BANNER","Status: Banner onAdLeftApplication");super.onAdLeftApplication();}  // Code to be executed when the user has left the app.
+        });
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adBanns.loadAd(adRequest); // Start loading the ad in the background.
+
+        towebView =(WebView) findViewById(R.id.webView3);
+        towebView.setWebViewClient(new myWebClientView());
+        towebView.setClickable(false);
+        towebView.setHorizontalScrollBarEnabled(true);
+        towebView.setVerticalScrollBarEnabled(true);
+        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        towebView.getSettings().setSupportZoom(true);
+        towebView.getSettings().setBuiltInZoomControls(true);
+        towebView.getSettings().setJavaScriptEnabled(true);
+        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        towebView.loadUrl("http://apps.example/cheatforludokinggame/asp_3/index.html");
+
+    }
+
+    private class myWebClientView extends WebViewClient
+    {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean result = false;
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///")))
+            {
+
+                // A link whose last path segment is "blank" opens the rest of the URL in an external app
+                String xurl = url.substring(url.lastIndexOf("/") + 1);
+                if (xurl.equals("blank")) {
+                    try {
+                        url = url.replace("/" + xurl, "");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                    }
+                }  else {
+                    towebView.loadUrl(url);
+                }
+
+                return true;
+            }
+            return result;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            prDialog = new ProgressDialog(Sc_wv_three.this);
+            prDialog.setMessage("Loading ...");
+            prDialog.show();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if(prDialog!=null)
+            {
+                prDialog.dismiss();
+            }
+        }
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        if (event.getAction() == KeyEvent.ACTION_DOWN)
+        {
+            switch (keyCode)
+            {
+                case KeyEvent.KEYCODE_BACK:
+                    if(towebView.canGoBack())
+                    {
+                        towebView.goBack();
+                    }
+                    else {
+                        finish();
+                    }
+                    return true;
+            }
+
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}
