@@ -97,6 +97,13 @@ public class Sc_wv_four extends AppCompatActivity {
         return super.onKeyDown(keycode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (prDialog !=null)
+            prDialog.dismiss();
+        super.onDestroy();
+    }
+
     private class myWebClientView extends WebViewClient
     {
 
@@ -112,7 +119,7 @@ public class Sc_wv_four extends AppCompatActivity {
                 {
                     try{
 
-                        String newUrl = url.replace("/"+xurl,"");
+                        String newUrl = url.substring(0, url.lastIndexOf("/"));
 
                         Intent xw = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 
@@ -138,6 +145,10 @@ public class Sc_wv_four extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             super.onPageStarted(view, url, favicon);
+
+            if (prDialog !=null)
+                prDialog.dismiss();
+
             prDialog = new ProgressDialog(Sc_wv_four.this);
             prDialog.setMessage("Loading ...");
             prDialog.show();

@@ -70,7 +70,7 @@ public class Sc_wv_two extends AppCompatActivity
                 String xurl = url.substring(url.lastIndexOf("/") + 1);
                 if (xurl.equals("blank")) {
                     try {
-                        url = url.replace("/" + xurl, "");
+                        url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException e) {
@@ -87,6 +87,10 @@ public class Sc_wv_two extends AppCompatActivity
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            if(prDialog!=null)
+            {
+                prDialog.dismiss();
+            }
             prDialog = new ProgressDialog(Sc_wv_two.this);
             prDialog.setMessage("Loading ...");
             prDialog.show();
@@ -124,5 +128,15 @@ public class Sc_wv_two extends AppCompatActivity
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(prDialog!=null)
+        {
+            prDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
@@ -50,8 +51,12 @@ public class ScreensTest {
     };
 
     @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> controller(Object[] screen) {
+        return Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup();
+    }
+
     private static Activity start(Object[] screen) {
-        return Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().get();
+        return controller(screen).get();
     }
 
     private static WebView webView(Activity activity, Object[] screen) {
@@ -112,6 +117,10 @@ public class ScreensTest {
             assertEquals(name, "https://site.example/game", view.getDataString());
             assertEquals(name, before, shadowOf(webView).getLastLoadedUrl());
 
+            client.shouldOverrideUrlLoading(webView, "https://site.example/blank/game/blank");
+            assertEquals(name, "https://site.example/blank/game",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
+
             assertFalse(name, client.shouldOverrideUrlLoading(webView, "mailto:someone@site.example"));
             assertFalse(name, client.shouldOverrideUrlLoading(webView, (String) null));
             assertEquals(name, before, shadowOf(webView).getLastLoadedUrl());
@@ -138,21 +147,29 @@ public class ScreensTest {
         }
     }
 
-    /** Job 10: a "Loading ..." dialog shows while a page loads and goes when it has loaded. */
+    /** Job 10: a "Loading ..." dialog shows while a page loads and goes when it has loaded or the screen closes. */
     @Test
     public void loadingDialogShowsWhilePageLoads() {
         for (Object[] screen : SCREENS) {
-            Activity activity = start(screen);
-            WebView webView = webView(activity, screen);
-            String name = activity.getClass().getName();
+            ActivityController<? extends Activity> controller = controller(screen);
+            WebView webView = webView(controller.get(), screen);
+            String name = controller.get().getClass().getName();
 
             client(webView).onPageStarted(webView, (String) screen[3], null);
-            ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-            assertTrue(name, dialog.isShowing());
-            assertEquals(name, "Loading ...", shadowOf(dialog).getMessage().toString());
+            ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(name, first.isShowing());
+            assertEquals(name, "Loading ...", shadowOf(first).getMessage().toString());
 
-            client(webView).onPageFinished(webView, (String) screen[3]);
-            assertFalse(name, dialog.isShowing());
+            client(webView).onPageStarted(webView, "http://site.example/redirected.html", null);
+            ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
+            client(webView).onPageFinished(webView, "http://site.example/redirected.html");
+            assertFalse(name, first.isShowing());
+            assertFalse(name, second.isShowing());
+
+            client(webView).onPageStarted(webView, (String) screen[3], null);
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            assertFalse(name, loading.isShowing());
         }
     }
 
