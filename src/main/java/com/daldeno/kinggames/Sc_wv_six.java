@@ -21,17 +21,17 @@ public class Sc_wv_six extends AppCompatActivity {
 
     ProgressDialog prDialog;
 
-    private WebView towebView;
+    private WebView webView;
 
-    private AdView adBanns;
+    private AdView adBanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_six);
 
-        adBanns = (AdView) findViewById(R.id.adView6);
-        adBanns.setAdListener(new AdListener(){
+        adBanner = (AdView) findViewById(R.id.adView6);
+        adBanner.setAdListener(new AdListener(){
 
             @Override
             public void onAdClosed(){
@@ -59,22 +59,22 @@ public class Sc_wv_six extends AppCompatActivity {
         });
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest);
+        adBanner.loadAd(adRequest);
 
-        towebView = (WebView) findViewById(R.id.webView6);
-        towebView.setWebViewClient(new myWebClientView());
-        towebView.setClickable(false);
-        towebView.setHorizontalScrollBarEnabled(true);
-        towebView.setVerticalScrollBarEnabled(true);
+        webView = (WebView) findViewById(R.id.webView6);
+        webView.setWebViewClient(new myWebClientView());
+        webView.setClickable(false);
+        webView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
 
-        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        towebView.getSettings().setSupportZoom(true);
-        towebView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
 
-        towebView.getSettings().setJavaScriptEnabled(true);
-        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        towebView.loadUrl("http://content.example/cheatforludokinggame/asp_6/index.html");
+        webView.loadUrl("http://content.example/cheatforludokinggame/asp_6/index.html");
     }
 
     @Override
@@ -83,9 +83,9 @@ public class Sc_wv_six extends AppCompatActivity {
             switch (keycode) {
                 case KeyEvent.KEYCODE_BACK:
 
-                    if (towebView.canGoBack()){
+                    if (webView.canGoBack()){
 
-                        towebView.goBack();
+                        webView.goBack();
 
                     }else{
 
@@ -129,7 +129,7 @@ public class Sc_wv_six extends AppCompatActivity {
                 }
                 else
                 {
-                    towebView.loadUrl(url);
+                    webView.loadUrl(url);
                 }
 
                 return true;

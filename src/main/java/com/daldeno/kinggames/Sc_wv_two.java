@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdView;
 public class Sc_wv_two extends AppCompatActivity
 {
     ProgressDialog prDialog;
-    private AdView adBanns;
-    private WebView towebView;
+    private AdView adBanner;
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class Sc_wv_two extends AppCompatActivity
         setContentView(R.layout.layout_wv_two);
 
 
-        adBanns = (AdView) findViewById(R.id.adView2);
-        adBanns.setAdListener(new AdListener() {
+        adBanner = (AdView) findViewById(R.id.adView2);
+        adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {Log.d("Admob BANNER","Status: Banner onAdClosed");super.onAdClosed();} // Code to be executed when the banner ad is closed.
             @Override
@@ -41,20 +41,20 @@ public class Sc_wv_two extends AppCompatActivity
             public void onAdLeftApplication() {Log.d("Admob BANNER","Status: Banner onAdLeftApplication");super.onAdLeftApplication();}  // Code to be executed when the user has left the app.
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        adBanns.loadAd(adRequest); // Start loading the ad in the background.
+        adBanner.loadAd(adRequest); // Start loading the ad in the background.
 
 
-        towebView =(WebView) findViewById(R.id.webView2);
-        towebView.setWebViewClient(new myWebClientView());
-        towebView.setClickable(false);
-        towebView.setHorizontalScrollBarEnabled(true);
-        towebView.setVerticalScrollBarEnabled(true);
-        towebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        towebView.getSettings().setSupportZoom(true);
-        towebView.getSettings().setBuiltInZoomControls(true);
-        towebView.getSettings().setJavaScriptEnabled(true);
-        towebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        towebView.loadUrl("http://apps.example/cheatforludokinggame/asp_2/index.html");
+        webView =(WebView) findViewById(R.id.webView2);
+        webView.setWebViewClient(new myWebClientView());
+        webView.setClickable(false);
+        webView.setHorizontalScrollBarEnabled(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setSupportZoom(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.loadUrl("http://apps.example/cheatforludokinggame/asp_2/index.html");
 
     }
 
@@ -76,7 +76,7 @@ public class Sc_wv_two extends AppCompatActivity
                     } catch (android.content.ActivityNotFoundException e) {
                     }
                 }  else {
-                    towebView.loadUrl(url);
+                    webView.loadUrl(url);
                 }
 
                 return true;
@@ -115,9 +115,9 @@ public class Sc_wv_two extends AppCompatActivity
             switch (keyCode)
             {
                 case KeyEvent.KEYCODE_BACK:
-                    if(towebView.canGoBack())
+                    if(webView.canGoBack())
                     {
-                        towebView.goBack();
+                        webView.goBack();
                     }
                     else {
                         finish();
