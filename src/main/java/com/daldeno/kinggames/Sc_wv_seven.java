@@ -62,7 +62,7 @@ public class Sc_wv_seven extends AppCompatActivity {
         adBanner.loadAd(adRequest);
 
         webView = (WebView) findViewById(R.id.webView7);
-        webView.setWebViewClient(new myWebClientView());
+        webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -104,7 +104,7 @@ public class Sc_wv_seven extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private class myWebClientView extends WebViewClient
+    private class MyWebViewClient extends WebViewClient
     {
 
         @Override
@@ -112,18 +112,18 @@ public class Sc_wv_seven extends AppCompatActivity {
         {
             if ((url != null) && (url.startsWith("http://")||url.startsWith("https://")||url.startsWith("file:///")))
             {
-                String xurl = url.substring(url.lastIndexOf("/")+1);
+                String lastSegment = url.substring(url.lastIndexOf("/")+1);
 
                 // A trailing "/blank" segment opens the rest of the URL in an external app
-                if(xurl.equals("blank"))
+                if(lastSegment.equals("blank"))
                 {
                     try{
 
                         String newUrl = url.substring(0, url.lastIndexOf("/"));
 
-                        Intent xw = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 
-                        Sc_wv_seven.this.startActivity(xw);
+                        Sc_wv_seven.this.startActivity(intent);
 
                     }catch (ActivityNotFoundException e) { }
                 }

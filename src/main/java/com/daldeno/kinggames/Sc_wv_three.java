@@ -44,7 +44,7 @@ public class Sc_wv_three extends AppCompatActivity
         adBanner.loadAd(adRequest); // Start loading the ad in the background.
 
         webView =(WebView) findViewById(R.id.webView3);
-        webView.setWebViewClient(new myWebClientView());
+        webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -57,7 +57,7 @@ public class Sc_wv_three extends AppCompatActivity
 
     }
 
-    private class myWebClientView extends WebViewClient
+    private class MyWebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -66,8 +66,8 @@ public class Sc_wv_three extends AppCompatActivity
             {
 
                 // A link whose last path segment is "blank" opens the rest of the URL in an external app
-                String xurl = url.substring(url.lastIndexOf("/") + 1);
-                if (xurl.equals("blank")) {
+                String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+                if (lastSegment.equals("blank")) {
                     try {
                         url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

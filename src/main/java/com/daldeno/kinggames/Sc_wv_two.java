@@ -45,7 +45,7 @@ public class Sc_wv_two extends AppCompatActivity
 
 
         webView =(WebView) findViewById(R.id.webView2);
-        webView.setWebViewClient(new myWebClientView());
+        webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -58,7 +58,7 @@ public class Sc_wv_two extends AppCompatActivity
 
     }
 
-    private class myWebClientView extends WebViewClient
+    private class MyWebViewClient extends WebViewClient
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -67,8 +67,8 @@ public class Sc_wv_two extends AppCompatActivity
             {
 
                 // A link whose last path segment is "blank" opens the rest of the URL in an external app
-                String xurl = url.substring(url.lastIndexOf("/") + 1);
-                if (xurl.equals("blank")) {
+                String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+                if (lastSegment.equals("blank")) {
                     try {
                         url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
