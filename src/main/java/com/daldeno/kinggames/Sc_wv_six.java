@@ -30,7 +30,7 @@ public class Sc_wv_six extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_wv_six);
 
-        adBanner = (AdView) findViewById(R.id.adView6);
+        adBanner = findViewById(R.id.adView6);
         adBanner.setAdListener(new AdListener(){
 
             @Override
@@ -61,7 +61,7 @@ public class Sc_wv_six extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest);
 
-        webView = (WebView) findViewById(R.id.webView6);
+        webView = findViewById(R.id.webView6);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);

@@ -29,7 +29,7 @@ public class Sc_wv_three extends AppCompatActivity
         setContentView(R.layout.layout_wv_three);
 
 
-        adBanner = (AdView) findViewById(R.id.adView3);
+        adBanner = findViewById(R.id.adView3);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {Log.d("Admob BANNER","Status: Banner onAdClosed");super.onAdClosed();} // Code to be executed when the banner ad is closed.
@@ -43,7 +43,7 @@ public class Sc_wv_three extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         adBanner.loadAd(adRequest); // Start loading the ad in the background.
 
-        webView =(WebView) findViewById(R.id.webView3);
+        webView = findViewById(R.id.webView3);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);

@@ -29,7 +29,7 @@ public class Sc_wv_two extends AppCompatActivity
         setContentView(R.layout.layout_wv_two);
 
 
-        adBanner = (AdView) findViewById(R.id.adView2);
+        adBanner = findViewById(R.id.adView2);
         adBanner.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {Log.d("Admob BANNER","Status: Banner onAdClosed");super.onAdClosed();} // Code to be executed when the banner ad is closed.
@@ -44,7 +44,7 @@ public class Sc_wv_two extends AppCompatActivity
         adBanner.loadAd(adRequest); // Start loading the ad in the background.
 
 
-        webView =(WebView) findViewById(R.id.webView2);
+        webView = findViewById(R.id.webView2);
         webView.setWebViewClient(new MyWebViewClient());
         webView.setClickable(false);
         webView.setHorizontalScrollBarEnabled(true);
