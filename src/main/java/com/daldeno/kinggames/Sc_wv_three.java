@@ -61,7 +61,6 @@ public class Sc_wv_three extends AppCompatActivity
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean result = false;
             if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///")))
             {
 
@@ -72,7 +71,7 @@ public class Sc_wv_three extends AppCompatActivity
                         url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException e) {
+                    } catch (ActivityNotFoundException e) {
                     }
                 }  else {
                     webView.loadUrl(url);
@@ -80,7 +79,7 @@ public class Sc_wv_three extends AppCompatActivity
 
                 return true;
             }
-            return result;
+            return false;
         }
 
         @Override

@@ -62,7 +62,6 @@ public class Sc_wv_two extends AppCompatActivity
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean result = false;
             if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///")))
             {
 
@@ -73,7 +72,7 @@ public class Sc_wv_two extends AppCompatActivity
                         url = url.substring(0, url.lastIndexOf("/"));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException e) {
+                    } catch (ActivityNotFoundException e) {
                     }
                 }  else {
                     webView.loadUrl(url);
@@ -81,7 +80,7 @@ public class Sc_wv_two extends AppCompatActivity
 
                 return true;
             }
-            return result;
+            return false;
         }
 
         @Override
